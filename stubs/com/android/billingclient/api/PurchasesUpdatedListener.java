@@ -1,0 +1,6 @@
+// Google Play Billing stand-in.
+package com.android.billingclient.api;
+
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(BillingResult result, java.util.List<Purchase> purchases);
+}
