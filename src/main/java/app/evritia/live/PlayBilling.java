@@ -54,7 +54,7 @@ final class PlayBilling implements PurchasesUpdatedListener {
            // next attempt.
            if (!client.isReady()) { activity.sendBillingError(activity.tr("Google Play bağlantısı hazır değil. Play Store hesabını kontrol edip tekrar dene.")); return; } launching = true;
         QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder()
-                .setProductList(java.util.Collections.singletonList(QueryProductDetailsParams.Product.newBuilder().setProductId(productId).setProductType(BillingClient.ProductType.INAPP).build()))
+                .setProductList(Collections.singletonList(QueryProductDetailsParams.Product.newBuilder().setProductId(productId).setProductType(BillingClient.ProductType.INAPP).build()))
                 .build();
         client.queryProductDetailsAsync(params, (result, detailsResult) -> {
             if(result.getResponseCode()!=BillingClient.BillingResponseCode.OK||detailsResult.getProductDetailsList().isEmpty()){ launching=false; activity.sendBillingError(activity.tr("Coin paketi Google Play'de bulunamadı.")); return; }
@@ -70,7 +70,7 @@ final class PlayBilling implements PurchasesUpdatedListener {
                 BillingFlowParams.ProductDetailsParams.Builder item = BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(details);
                 if (offer.getOfferToken() != null) item.setOfferToken(offer.getOfferToken());
             BillingResult billingResult = client.launchBillingFlow(activity, BillingFlowParams.newBuilder().setObfuscatedAccountId(account)
-                        .setProductDetailsParamsList(java.util.Collections.singletonList(item.build())).build());
+                        .setProductDetailsParamsList(Collections.singletonList(item.build())).build());
                 // On OK the flag stays set until onPurchasesUpdated delivers the result.
                 if(billingResult.getResponseCode()!=BillingClient.BillingResponseCode.OK){ launching=false; activity.sendBillingError(activity.tr("Google Play ödeme ekranı açılamadı.")); }
             }).show();
